@@ -1,0 +1,4 @@
+package com.zalritor.core;
+
+public class NewSettingsLoader {
+}

@@ -1,0 +1,6 @@
+package com.zalritor.twopics;
+
+public interface ShoppingActivityInterface {
+	public void purchaseConsumed(ShoppingBundle item);
+	public void pricesUpdated();
+}
