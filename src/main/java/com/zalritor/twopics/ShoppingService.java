@@ -51,7 +51,7 @@ public class ShoppingService {
 	public ShoppingService(Context context)
 	{
 		this.context = context;		
-		context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 			
 	public void disconnect() {
