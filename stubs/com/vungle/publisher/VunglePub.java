@@ -37,7 +37,7 @@ public class VunglePub {
 
 	public void playAd() {
 		int durationMillis = 30000;
-		for (EventListener listener : new ArrayList<EventListener>(mListeners)) {
+		for (EventListener listener : mListeners) {
 			listener.onAdStart();
 			listener.onVideoView(true, durationMillis, durationMillis);
 			listener.onAdEnd(false);
