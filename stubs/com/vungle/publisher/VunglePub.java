@@ -31,7 +31,8 @@ public class VunglePub {
 		return mInitialized;
 	}
 
-	public void addEventListeners(EventListener... listeners) {
+	public void setEventListeners(EventListener... listeners) {
+		mListeners.clear();
 		mListeners.addAll(Arrays.asList(listeners));
 	}
 

@@ -2152,7 +2152,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 		int googlePlayServicesState = GooglePlayServicesUtil.isGooglePlayServicesAvailable( this );
 		if (googlePlayServicesState == ConnectionResult.SUCCESS && VunglePub.getInstance().isAdPlayable())
 		{
-			VunglePub.getInstance().addEventListeners(new EventListener() 
+			VunglePub.getInstance().setEventListeners(new EventListener() 
 			{
 				@Override
 		        public void onVideoView(

@@ -135,6 +135,11 @@ public class ShopTest extends GameTestCase {
 		assertEquals(coins + videoCoins, AppController.getInstance().getGameManager().getAvailableCoins());
 		assertEquals(String.format("Watch another video for %1$d more coins? Every video gives %2$d coins.", videoCoins, videoCoins),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// another video pays the same again, not once per video watched before
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(10);
+		assertEquals(coins + 2 * videoCoins, AppController.getInstance().getGameManager().getAvailableCoins());
 	}
 
 	@Test
