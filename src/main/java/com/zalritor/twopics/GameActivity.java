@@ -531,7 +531,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
         		mLayoutSolution.addView(b);
             	mButSolution[i] = b;
             	
-            	if (mGameData.getSolution().charAt(i) == ' ')
+            	if (mGameData.getSolution().charAt(AppController.getInstance().isArabic() ? nSolutionLetters-i-1 : i) == ' ')
             	{
             		b.setText(" ");
             	}
@@ -545,7 +545,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
             {
         		mLayoutSolutionBackground.addView(bs);
             	
-            	if (mGameData.getSolution().charAt(i) == ' ')
+            	if (mGameData.getSolution().charAt(AppController.getInstance().isArabic() ? nSolutionLetters-i-1 : i) == ' ')
             	{
             		bs.setVisibility(View.INVISIBLE);
             	}
@@ -642,7 +642,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 	    	{
 	    		if (mButSolution[i].getVisibility() != View.VISIBLE)
 	        	{
-	        		if (mGameData.getSolution().charAt(i) != ' ')
+	        		if (mGameData.getSolution().charAt(len-i-1) != ' ')
 	        		{
 		    			mButSolution[i].setText(str);
 		        		mButSolution[i].setVisibility(View.VISIBLE);

@@ -108,5 +108,16 @@ public class MenuTest extends GameTestCase {
 		assertTrue(game.mCongratsDialog.isShowing());
 		GameManager gm = AppController.getInstance().getGameManager();
 		assertTrue(gm.isLevelCompleted(0, 0));
+
+		// a space off the centre stands where the answer's space falls from the right
+		game = startGame(1, 2);
+		tapLetters(game, "SNOWMAN");
+		StringBuilder slots = new StringBuilder();
+		for (int i = 0; i < game.mButSolution.length; i++) {
+			slots.append(game.mButSolution[i].getText());
+		}
+		assertEquals("NAM WONS", slots.toString());
+		idleFor(300);
+		assertTrue(game.mCongratsDialog.isShowing());
 	}
 }

@@ -75,6 +75,9 @@ public class PlayTest extends GameTestCase {
 		assertEquals("hot dog", game.mGameData.getSolution());
 		solve(game);
 		assertTrue(game.mCongratsDialog.isShowing());
+		GameActivity snowMan = startGame(1, 2); // its space is off the centre
+		solve(snowMan);
+		assertTrue(snowMan.mCongratsDialog.isShowing());
 
 		gameManager().setLevelCompleted(0, 2);
 		assertTrue(gameManager().isPackLocked(1));
