@@ -1,11 +1,13 @@
 // Stand-in for the game's settings server (settings.example), which can't be had: it serves
 // /android/ads/config2.php (the ad settings) and /android/ads/cross.php (the promoted game's address),
 // answering for the "app" parameter from the files <app>.config and <app>.cross in its folder.
-// An unknown app gets an empty answer. It listens on this machine's loopback address only.
+// An unknown app gets an empty answer. It listens on this machine's loopback address only, over TLS
+// with the key store that the JVM is given (javax.net.ssl.keyStore).
 package example.settings;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -13,14 +15,18 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
 
 public class SettingsServer {
-	private final HttpServer mServer;
+	private final HttpsServer mServer;
 	private final Path mFolder;
 
-	public SettingsServer(Path folder, int port) throws IOException {
+	public SettingsServer(Path folder, int port) throws IOException, GeneralSecurityException {
 		mFolder = folder;
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		mServer.createContext("/android/ads/config2.php", exchange -> answer(exchange, ".config"));
 		mServer.createContext("/android/ads/cross.php", exchange -> answer(exchange, ".cross"));
 		mServer.start();

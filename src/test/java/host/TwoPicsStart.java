@@ -32,7 +32,7 @@ public class TwoPicsStart {
 
 	@BeforeClass
 	public static void startSettingsServer() throws Exception {
-		sSettingsServer = new SettingsServer(Paths.get("stubs/example/settings"), 80);
+		sSettingsServer = new SettingsServer(Paths.get("stubs/example/settings"), 443);
 	}
 
 	@AfterClass

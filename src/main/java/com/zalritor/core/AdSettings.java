@@ -30,7 +30,7 @@ public class AdSettings {
 			 newSettings.setFrequency(AdType.MOBILE_CORE, 0);
 			 newSettings.setFrequency(AdType.APP_NEXT, 0);
 			 
-			 newSettings.setDefaultVideoAdType("Chartboost");
+			 newSettings.setDefaultAdType("Chartboost");
 			 newSettings.setAdFrequency(6);
 			
 				newSettings.setCrossHints(0);

@@ -23,7 +23,7 @@ public class CrossAdLoader {
 
 
     public void updateCrossSettings() {
-        new DownloadCrossTask().execute("http://settings.example/android/ads/cross.php?app=" + appPackageName);
+        new DownloadCrossTask().execute("https://settings.example/android/ads/cross.php?app=" + appPackageName);
     }
 
 

@@ -289,10 +289,10 @@ public class GameManager {
 
     private void ParsePack(String strPack, int nCurrentPack) {
 
-        mPackData[nCurrentPack - 1] = new PackData();
-        if (nCurrentPack < 1 || nCurrentPack >= MAX_PACKS) {
+        if (nCurrentPack < 1 || nCurrentPack > MAX_PACKS) {
             return;
         }
+        mPackData[nCurrentPack - 1] = new PackData();
 
         int nStartIndex, nStopIndex;
         int nCurrentLevel = 1;
@@ -352,13 +352,14 @@ public class GameManager {
                 line = reader.readLine();
          
             }
+            reader.close();
             if (strBuilder.length() != 0) {
                 ParsePack(strBuilder.toString(), nCurrentPack);
                 strBuilder.setLength(0);
 
             }
             mBLoaded = true;
-                nAvailablePacks = nCurrentPack;
+                nAvailablePacks = Math.min(nCurrentPack, MAX_PACKS);
         }
 
     }

@@ -24,7 +24,7 @@ public class SettingsLoader {
 
 
     public void updateAdSettings() {
-        new DownloadSettingsTask().execute("http://settings.example/android/ads/config2.php?app=" + appPackageName);
+        new DownloadSettingsTask().execute("https://settings.example/android/ads/config2.php?app=" + appPackageName);
     }
 
 
@@ -103,7 +103,7 @@ public class SettingsLoader {
 
         private String getParamName(String param){
             int pos = param.indexOf('=');
-            return param.substring(0, pos);
+            return pos < 0 ? param : param.substring(0, pos);
         }
 
         private String getParamString(String param){

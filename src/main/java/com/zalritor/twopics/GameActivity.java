@@ -408,7 +408,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 	    String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null);
-	    return Uri.parse(path);
+	    return path == null ? null : Uri.parse(path);
 	}
 	
 	@Override
@@ -1156,7 +1156,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 		{
 			for (int i=len-1; i>=0; i--)
 	    	{
-	    		if (!mButSolutionFixed[i]) 
+	    		if (!mButSolutionFixed[i] && mGameData.getSolution().charAt(len-i-1) != ' ') 
 	    		{
 	    			nUnrevealedLetters++;
 	    			if (mButSolution[i].getVisibility() == View.VISIBLE)
@@ -1171,7 +1171,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 		{
 			for (int i=0; i<len; i++)
 	    	{
-	    		if (!mButSolutionFixed[i]) 
+	    		if (!mButSolutionFixed[i] && mGameData.getSolution().charAt(i) != ' ') 
 	    		{
 	    			nUnrevealedLetters++;
 	    			if (mButSolution[i].getVisibility() == View.VISIBLE)
@@ -1193,7 +1193,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 	    		for (int i=0; i<len; i++)
 	        	{
 	        		// search for position
-	        		if (!mButSolutionFixed[i])
+	        		if (!mButSolutionFixed[i] && mGameData.getSolution().charAt(len-i-1) != ' ')
 	        		{
 	        			if (pos == 0)
 	        			{
@@ -1209,7 +1209,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 				for (int i=0; i<len; i++)
 	        	{
 	        		// search for position
-	        		if (!mButSolutionFixed[i])
+	        		if (!mButSolutionFixed[i] && mGameData.getSolution().charAt(i) != ' ')
 	        		{
 	        			if (pos == 0)
 	        			{
@@ -1677,6 +1677,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mInactivityTimer.cancel();
         mAppController.shoppingService().disconnect();
     }
 	

@@ -7,10 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalritor.twopics.GameTestCase;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class GameManagerTest extends GameTestCase {
 
@@ -61,6 +70,30 @@ public class GameManagerTest extends GameTestCase {
 		assertEquals("hotdogabcefi", hotDog.getUnmangledLetters(true));
 		assertTrue(Arrays.equals(sorted("hotdogabcefi"), sorted(hotDog.getMangledLetters(true))));
 		assertEquals("butterfly", gm.getGameData(1, 4).getSolution());
+	}
+
+	@Test
+	public void aLevelFileOfElevenPacksKeepsTheTenthAndLeavesOutTheEleventh() throws Exception {
+		File apk = File.createTempFile("levels", ".zip");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/en/levels.txt"));
+			for (int pack = 1; pack <= 11; pack++) {
+				zip.write(("[pack=" + pack + "]\nlevel=sunflower\nother_letters=kte\npicname=sunflower\n\n").getBytes());
+			}
+		}
+		AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+		ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+		GameManager gm = new GameManager(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		}, false);
+		gm.LoadLevels("en");
+		gm.loadSaved();
+		assertEquals(GameManager.MAX_PACKS, gm.getPacksNumber());
+		assertEquals(1, gm.getPackLevelsNumber(9));
+		assertEquals(10, gm.getGameData(9, 0).getPackNumber());
 	}
 
 	@Test

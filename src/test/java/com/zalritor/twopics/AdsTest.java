@@ -80,8 +80,8 @@ public class AdsTest extends GameTestCase {
 			assertTrue(adManager.shouldDisplayAdOnGame());
 		}
 
-		// a bad number or an unknown name leaves the rest applied
-		serve("admob=x;startapp=1;color=red;videohints=9", CROSS_URL);
+		// a bad number, an unknown name, an empty or a bare name leaves the rest applied
+		serve("admob=x;;startapp=1;color=red;cross;videohints=9", CROSS_URL);
 		app().settingsLoader().updateAdSettings();
 		waitUntil(() -> app().adManager().getVideoCoins() == 9);
 		assertEquals(AdType.START_APP, app().adManager().getNextAdType());
@@ -108,6 +108,7 @@ public class AdsTest extends GameTestCase {
 	@Test
 	public void adRules() {
 		AdManager adManager = app().adManager();
+		assertEquals(AdType.CHARTBOOST, adManager.getFallbackAdType()); // the first run's default settings
 		AdSettings settings = AdSettings.emptySettings();
 		adManager.setAdSettings(settings);
 		assertNull(adManager.getNextAdType()); // the first run shows nothing

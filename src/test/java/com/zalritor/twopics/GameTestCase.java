@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the game's tests share: the settings server stand-in, a fresh AppController for each test,
@@ -37,7 +38,7 @@ public abstract class GameTestCase {
 	@BeforeClass
 	public static void startSettingsServer() throws Exception {
 		sSettingsFolder = Files.createTempDirectory("settings");
-		sSettingsServer = new SettingsServer(sSettingsFolder, 80);
+		sSettingsServer = new SettingsServer(sSettingsFolder, 443);
 	}
 
 	@AfterClass
@@ -76,9 +77,13 @@ public abstract class GameTestCase {
 	}
 
 	public static GameActivity startGame(int packIndex, int levelIndex) {
+		return startGameScreen(packIndex, levelIndex).get();
+	}
+
+	public static ActivityController<GameActivity> startGameScreen(int packIndex, int levelIndex) {
 		Intent intent = new Intent(AppController.getInstance(), GameActivity.class)
 				.putExtra("packIndex", packIndex).putExtra("levelIndex", levelIndex);
-		return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(GameActivity.class, intent).setup();
 	}
 
 	/** Taps the visible letter buttons that spell the given letters. */

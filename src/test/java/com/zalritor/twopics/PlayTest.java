@@ -3,6 +3,7 @@ package com.zalritor.twopics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import host.ShadowMediaStoreImages;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PlayTest extends GameTestCase {
@@ -81,12 +84,17 @@ public class PlayTest extends GameTestCase {
 
 		gameManager().setLevelCompleted(0, 2);
 		assertTrue(gameManager().isPackLocked(1));
-		GameActivity last = startGame(0, 4);
+		ActivityController<GameActivity> lastScreen = startGameScreen(0, 4);
+		GameActivity last = lastScreen.get();
 		solve(last);
 		assertEquals("Back to menu", last.mButNextLevel.getText());
 		assertFalse(gameManager().isPackLocked(1));
 		tap(last.mButNextLevel);
 		assertTrue(last.isFinishing());
+		lastScreen.pause().stop().destroy(); // its inactivity timer goes with it
+		assertThrows(IllegalStateException.class, () -> last.mInactivityTimer.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 	}
 
 	@Test
@@ -127,6 +135,17 @@ public class PlayTest extends GameTestCase {
 		tap(game.mBtnRevealLetter);
 		assertEquals("You don't have enough coins.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, gameManager().getAvailableCoins());
+
+		// a space is never revealed: seven reveals on "hot dog" fix its six letters
+		GameActivity hotDog = startGame(0, 1);
+		gameManager().addCoins(700);
+		for (int i = 0; i < 7; i++) {
+			tap(hotDog.mButHelp);
+			tap(hotDog.mBtnRevealLetter);
+		}
+		assertFalse(hotDog.mButSolutionFixed[3]);
+		idleFor(300);
+		assertTrue(hotDog.mCongratsDialog.isShowing());
 	}
 
 	@Test
