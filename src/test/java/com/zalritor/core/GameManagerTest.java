@@ -75,6 +75,7 @@ public class GameManagerTest extends GameTestCase {
 	@Test
 	public void aLevelFileOfElevenPacksKeepsTheTenthAndLeavesOutTheEleventh() throws Exception {
 		File apk = File.createTempFile("levels", ".zip");
+		apk.deleteOnExit();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			zip.putNextEntry(new ZipEntry("assets/en/levels.txt"));
 			for (int pack = 1; pack <= 11; pack++) {
