@@ -150,7 +150,7 @@ public class GameManager {
         if (nPackIndex == 0) {
             return false;
         }
-        if (getCompletionRateForPack(nPackIndex - 1) < Utils.pack_locked_description) {
+        if (getCompletionRateForPack(nPackIndex - 1) < Utils.nPercentToUnlockNextPack) {
             return true;
         }
         return false;

@@ -28,7 +28,7 @@ public class Utils {
     /*
      * Minimum packet completion percentage for unlocking next pack
      */
-    public static final int pack_locked_description = 80;
+    public static final int nPercentToUnlockNextPack = 80;
 
     public static final int nRatingMessageAfterXLevels = 12;
 

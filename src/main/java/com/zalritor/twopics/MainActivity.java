@@ -55,7 +55,7 @@ public class MainActivity extends BaseAdActivity {
                      
             	alertBuilder.setTitle(getString(R.string.level_pack_locked));
             	
-            	String strText = String.format( getString(R.string.pack_locked_description), 80 );
+            	String strText = String.format( getString(R.string.pack_locked_description), Utils.nPercentToUnlockNextPack );
             	alertBuilder.setMessage( strText );
             	
                 alertBuilder.setPositiveButton(R.string.ok,                       
