@@ -11,6 +11,7 @@ import com.zalritor.core.CrossAdManager;
 import com.zalritor.core.GameManager;
 import com.zalritor.core.SettingsLoader;
 import com.zalritor.core.SoundPlayer;
+import com.zalritor.core.Utils;
 
 import java.util.Locale;
 
@@ -194,7 +195,7 @@ public class AppController extends Application {
 	public int shouldDisplayRating() {
 		int shouldAsk = 0;
 		mnLevelsPlayedSincerRatingQuestion++;
-		if (mnLevelsPlayedSincerRatingQuestion >= 12) {
+		if (mnLevelsPlayedSincerRatingQuestion >= Utils.nRatingMessageAfterXLevels) {
 			mnLevelsPlayedSincerRatingQuestion = 0;
 			SharedPreferences prefs = this.getSharedPreferences(
 			      "GlobalPrefs", MODE_PRIVATE);

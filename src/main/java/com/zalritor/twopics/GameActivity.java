@@ -597,7 +597,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 		};
 		
 		mInactivityTimer = new Timer();
-		mInactivityTimer.schedule( mInactivityTask, 20*1000);
+		mInactivityTimer.schedule( mInactivityTask, GlobalDefines.nInactivityTimer);
 	}
 	
 	private void animateHelpButton() 
@@ -911,11 +911,8 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 		mBtnRevealLetter = (ButtonHelpers) (getLayoutInflater().inflate(R.layout.custom_helper_button, layoutHelp, false));
     	mBtnRemoveLetters = (ButtonHelpers) (getLayoutInflater().inflate(R.layout.custom_helper_button, layoutHelp, false));
     	
-    	int nCostRevealLetter = 100;
-    	int nCostRemoveLetters = 150;
-    	
-    	mBtnRevealLetter.setProperties(getString(R.string.reveal_letter), Integer.toString(nCostRevealLetter));
-    	mBtnRemoveLetters.setProperties(getString(R.string.remove_letters), Integer.toString(nCostRemoveLetters));
+    	mBtnRevealLetter.setProperties(getString(R.string.reveal_letter), Integer.toString(AppController.mCostRevealLetter));
+    	mBtnRemoveLetters.setProperties(getString(R.string.remove_letters), Integer.toString(AppController.mCostRemoveLetters));
     	
     	if (AppController.getInstance().isArabic())
 		{
@@ -937,7 +934,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     		public void onClick(View arg0) 
     		{
                 SoundPlayer.playSound(GameActivity.this, SoundPlayer.sTap);
-    			if (mGameManager.getAvailableCoins() < 100)
+    			if (mGameManager.getAvailableCoins() < AppController.mCostRevealLetter)
     			{
     			    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(GameActivity.this);
     			    alertBuilder.setTitle("");
@@ -952,7 +949,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     			}
     			else
     			{
-    				mGameManager.substractCoins(100);
+    				mGameManager.substractCoins(AppController.mCostRevealLetter);
     				updateCoinsDisplay();
     				mHelpDialog.cancel();
     				revealLetter();
@@ -966,7 +963,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     		public void onClick(View arg0) 
     		{
                 SoundPlayer.playSound(GameActivity.this, SoundPlayer.sTap);
-    			if (mGameManager.getAvailableCoins() < 150)
+    			if (mGameManager.getAvailableCoins() < AppController.mCostRemoveLetters)
     			{
     				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(GameActivity.this);
     			    alertBuilder.setTitle("");
@@ -983,7 +980,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     			{
     				mHelpDialog.cancel();
     				
-    				mGameManager.substractCoins(150);
+    				mGameManager.substractCoins(AppController.mCostRemoveLetters);
     				updateCoinsDisplay();
     				removeLetters();
     				mBRemoveLettersClicked = true;
@@ -1456,7 +1453,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     	
     	if (!mGameManager.isLevelCompleted(mGameData.getPackNumber()-1, mGameData.getLevelNumber()-1))
     	{
-    		mGameManager.addCoins(10);
+    		mGameManager.addCoins(Utils.nCoinsForLevel);
     	}
     	
     	updateCoinsDisplay();
@@ -1848,7 +1845,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 				mTextViewReceived10.setTypeface(AppController.getFont());
 				
 				String strAndReceived = String.format(getString(R.string.and_received_10_coins),
-																	10);
+																	Utils.nCoinsForLevel);
 				
 				mTextViewReceived10.setText(strAndReceived);
 				
