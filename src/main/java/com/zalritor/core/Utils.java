@@ -57,17 +57,13 @@ public class Utils {
         DisplayMetrics dMetrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 
-        int valueWide = (int) (act.getResources().getDisplayMetrics().widthPixels / 12.0f / dMetrics.scaledDensity);
-
-        return valueWide;
+        return (int) (act.getResources().getDisplayMetrics().widthPixels / 12.0f / dMetrics.scaledDensity);
     }
 
     public static float getSubtitleTextSize(Activity act) {
         DisplayMetrics dMetrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 
-        int valueWide = (int) (act.getResources().getDisplayMetrics().widthPixels / 22.0f / dMetrics.scaledDensity);
-
-        return valueWide;
+        return (int) (act.getResources().getDisplayMetrics().widthPixels / 22.0f / dMetrics.scaledDensity);
     }
 }

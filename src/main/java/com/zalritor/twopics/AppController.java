@@ -174,8 +174,7 @@ public class AppController extends Application {
 	public boolean isSoundEnbled() {
 		SharedPreferences prefs = this.getSharedPreferences("GlobalPrefs",
 		        Context.MODE_PRIVATE);
-		boolean bEnabled = prefs.getBoolean("SoundEnabled", true);
-		return bEnabled;
+		return prefs.getBoolean("SoundEnabled", true);
 	}
 	
 	public void toggleSound() {
@@ -213,8 +212,7 @@ public class AppController extends Application {
 	
 	private boolean supportsArabic() {
 		String sSupportsArabic = getApplicationContext().getString(R.string.supportsArabic);
-		boolean bSupportsArabic = Boolean.parseBoolean(sSupportsArabic); 
-		return bSupportsArabic;
+		return Boolean.parseBoolean(sSupportsArabic);
 	}
 	
 	public boolean isArabic() {

@@ -783,14 +783,14 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 		{
 			for (int i = mButSolution.length-1; i >= 0; i--)
 			{
-				strBuilder.append((String)mButSolution[i].getText());
+				strBuilder.append(mButSolution[i].getText());
 			}	
 		}
 		else
 		{
 			for (int i = 0; i < mButSolution.length; i++)
 			{
-				strBuilder.append((String)mButSolution[i].getText());
+				strBuilder.append(mButSolution[i].getText());
 			}	
 		}
 		
@@ -816,8 +816,6 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     		return;
     	}
     	
-    	View vDestination = mLargeImageView;
-    	
     	int nNewSize		= mLargeImageView.getLayoutParams().width;
     	int nOldSize		= vSource.getMeasuredWidth();
     	
@@ -836,8 +834,8 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     	translateAnimation.setDuration(600);
         
         ScaleAnimation scaleAnimation = new ScaleAnimation(
-    			(float)(1.0*nOldSize/nNewSize), (float)1,
-    			(float)(1.0*nOldSize/nNewSize), (float)1 );
+    			(float)(1.0*nOldSize/nNewSize), 1f,
+    			(float)(1.0*nOldSize/nNewSize), 1f );
         scaleAnimation.setDuration(600);
 
         animation.addAnimation(scaleAnimation);
@@ -1129,7 +1127,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     	// strike out non-fixed solution letters on the viewport
     	for (int i=0; i < 12; i++)
         {
-    		String strText  = (String) mButLetters[i].getText();
+    		String strText  = mButLetters[i].getText();
         	int index = strBuilder.toString().indexOf(strText);
         	
         	if (index == -1)
@@ -1275,8 +1273,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 	{
 		SoundPlayer.playSound(GameActivity.this, SoundPlayer.sSuccess);
 		
-		GameManager gm = mGameManager;
-    	int maxPack = gm.getPackLevelsNumber(mNPackIndex);
+    	int maxPack = mGameManager.getPackLevelsNumber(mNPackIndex);
     	
     	boolean bLastLevel = false;
     	
@@ -1290,7 +1287,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     		mButNextLevel.setText(getString(R.string.next_level));
     	}
     	
-    	if (gm.getPacksNumber() == mNPackIndex+1)
+    	if (mGameManager.getPacksNumber() == mNPackIndex+1)
     	{
     		if (bLastLevel)
     		{
@@ -1334,7 +1331,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 			}
 			else // display the message for the cross ads on the last level of the last pack
 	    	{
-				if (gm.getPacksNumber() == mNPackIndex+1)
+				if (mGameManager.getPacksNumber() == mNPackIndex+1)
 		    	{
 		    		if (bLastLevel)
 		    		{
@@ -1356,7 +1353,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 			}
 		}
 		// display the message "Your have received 10 coins"
-    	if (gm.isLevelCompleted(mGameData.getPackNumber()-1,mGameData.getLevelNumber()-1))
+    	if (mGameManager.isLevelCompleted(mGameData.getPackNumber()-1,mGameData.getLevelNumber()-1))
     	{
     		mTextViewReceived10.setVisibility(View.GONE);
     	}
@@ -1372,9 +1369,6 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 		
 		String solution = mGameData.getSolution();
 		
-		DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        
         int numLetters = len;
         if (numLetters < 8)
         {
@@ -1718,7 +1712,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 	      
 	      if (AppController.getInstance().isArabic())
 	      {
-	    	  newSize = newSize - (float)2.0;
+	    	  newSize = newSize - 2.0f;
 	      }
 	      return newSize;
 	}
@@ -1763,7 +1757,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
         mButFacebook.getLayoutParams().width  = width;
         mButFacebook.getLayoutParams().height = width;
         
-        ratio = (double)1/6.4;
+        ratio = 1/6.4;
         
         mBackgroundSolution.getLayoutParams().width  = metrics.widthPixels;
         mBackgroundSolution.getLayoutParams().height = (int)(metrics.widthPixels*ratio);
@@ -1886,7 +1880,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 					  		finish();
 					  	}
 					  	// if More Fun Games was clicked
-					  	else if (textOtherApps.compareTo((String) mButRateApp.getText()) == 0) 
+					  	else if (textOtherApps.compareTo(mButRateApp.getText()) == 0) 
 					  	{
 					  		mCongratsDialog.cancel();
 					  		loadNextLevel();
@@ -1921,8 +1915,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 					{
                         SoundPlayer.playSound(GameActivity.this, SoundPlayer.sTap);
 						// go to next level
-						GameManager gm = mGameManager;
-				    	int maxPack = gm.getPackLevelsNumber(mNPackIndex);
+				    	int maxPack = mGameManager.getPackLevelsNumber(mNPackIndex);
 				    	
 				    	clearAnimations();
 				    	
@@ -1946,12 +1939,11 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
 	
 	private void loadNextLevel()
 	{
-		GameManager gm = mGameManager;
-    	int maxPack = gm.getPackLevelsNumber(mNPackIndex);
+    	int maxPack = mGameManager.getPackLevelsNumber(mNPackIndex);
     	
     	if (mNLevelIndex+1 >= maxPack)
     	{
-    		if (mNPackIndex+1 >= gm.getPacksNumber())
+    		if (mNPackIndex+1 >= mGameManager.getPacksNumber())
     		{
     			return;
     		}
@@ -1962,7 +1954,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
     	{
     		mNLevelIndex++; 
     	}
-    	mGameData = gm.getGameData(mNPackIndex, mNLevelIndex);
+    	mGameData = mGameManager.getGameData(mNPackIndex, mNLevelIndex);
    
    		// create solution part
         int len = mGameData.getSolutionLength();

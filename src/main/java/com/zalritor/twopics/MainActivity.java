@@ -279,7 +279,7 @@ public class MainActivity extends BaseAdActivity {
     		((ButtonLevelPack)mMenuButtonsLayout.getChildAt(i)).setTitleFontSize(fontSize);
     	}
     	
-    	int topHeight = (int)(metrics.heightPixels/15);
+    	int topHeight = metrics.heightPixels/15;
     	if (topHeight<50)
     	{
     		topHeight = 50;

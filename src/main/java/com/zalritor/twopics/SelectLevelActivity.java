@@ -412,7 +412,7 @@ public class SelectLevelActivity extends BaseAdActivity {
     	textViewTitle.setTextSize( Utils.getTitleTextSize(this) );
     	
     	
-    	int topHeight =  (int)(metrics.heightPixels/15);
+    	int topHeight =  metrics.heightPixels/15;
     	if (topHeight<50)
     	{
     		topHeight = 50;

@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.HttpMethod;
@@ -179,7 +178,6 @@ public class ShareOnFacebook extends Activity
 		mConfirmationDialog.setCancelable(false);
 		mConfirmationDialog.setCanceledOnTouchOutside(false);
 		
-		TextView mountOrShopName = (TextView)mConfirmationDialog.findViewById(R.id.textViewTitle);
 		Button butPost = (Button)mConfirmationDialog.findViewById(R.id.buttonPost);
 		Button butCancel = (Button)mConfirmationDialog.findViewById(R.id.buttonCancel);
 		final EditText editText = (EditText)mConfirmationDialog.findViewById(R.id.editText1);
