@@ -167,11 +167,11 @@ public class SelectLevelActivity extends BaseAdActivity {
     	{
     		// levels are laid out right to left within each row of five
     		int rownumber = i/5 + 1; 
-    		int aux = (i/5)*5 + 5-(1 + i%5);           		
-    		GameData gd = gm.getGameData(mNPackNumber, aux );
+    		int nLevelIndex = (i/5)*5 + 5-(1 + i%5);           		
+    		GameData gd = gm.getGameData(mNPackNumber, nLevelIndex );
     		 
-    		boolean bCompleted = gm.isLevelCompleted(mNPackNumber, aux);
-    		boolean bLocked = gm.isLevelLocked(mNPackNumber, aux);
+    		boolean bCompleted = gm.isLevelCompleted(mNPackNumber, nLevelIndex);
+    		boolean bLocked = gm.isLevelLocked(mNPackNumber, nLevelIndex);
     		
     		addLevelButton(rownumber, Integer.toString(gd.getLevelNumber()), bCompleted, bLocked);    		    		   		        
     	}    	

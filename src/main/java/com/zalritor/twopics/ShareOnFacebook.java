@@ -208,7 +208,7 @@ public class ShareOnFacebook extends Activity
 		butPost.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				sendBrag1(editText.getText().toString());
+				postPhoto(editText.getText().toString());
 				mConfirmationDialog.cancel();
 			}
 		});
@@ -216,7 +216,7 @@ public class ShareOnFacebook extends Activity
 		mConfirmationDialog.show();
 	}
 	
-	private void sendBrag1(String strText)
+	private void postPhoto(String strText)
 	{
 		Bundle params = new Bundle();
 		params.putParcelable ("source", mImage);
