@@ -172,9 +172,7 @@ public class AppController extends Application {
 	}
 	
 	public boolean isSoundEnbled() {
-		SharedPreferences prefs = this.getSharedPreferences("GlobalPrefs",
-		        Context.MODE_PRIVATE);
-		return prefs.getBoolean("SoundEnabled", true);
+		return Utils.isSoundEnbled(this);
 	}
 	
 	public void toggleSound() {
