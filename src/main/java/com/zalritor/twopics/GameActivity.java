@@ -258,7 +258,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
         mButFacebook = (ButtonLetter) (getLayoutInflater().inflate(R.layout.custom_letter_button, ll2, false)); 
         mButFacebook.setSoundEffectsEnabled(false);
         mButFacebook.setBackgroundResource(R.drawable.share_background);
-        mButFacebook.setText("");
+        mButFacebook.setText(getString(R.string.share));
         
         mButLetters[0] = (ButtonLetter) (getLayoutInflater().inflate(R.layout.custom_letter_button, ll1, false)); 
         mButLetters[1] = (ButtonLetter) (getLayoutInflater().inflate(R.layout.custom_letter_button, ll1, false));
@@ -1797,7 +1797,7 @@ public class GameActivity extends BaseAdActivity implements ShoppingActivityInte
         	mButLetters[i].setTextSize(fontSize);
         }
         
-        mButFacebook.setTextSize(fontSize);
+        mButFacebook.setTextSize(fontSize / 3);
         mButHelp.setTextSize(fontSize);
         
         fontSize  = metrics.widthPixels / 40;

@@ -168,7 +168,7 @@ public class PlayTest extends GameTestCase {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
 		byte[] jpeg = ShadowMediaStoreImages.getImage(picture.toString());
-		assertEquals(2 * 16 + 8, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+		assertEquals(2 * 256 + 8, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 	}
 
 	@Test
